@@ -51,11 +51,12 @@ public class JYPluginLogic implements ILogic {
     public void onCreate(Context ctx, Bundle savedInstanceState) {
         // ctx must be an Activity, or the cast throws.
         PermissionUtil.verifyStoragePermissions((Activity) ctx);
+        StaPublic.getInstance().init((Activity) ctx);
     }
 
     @Override
     public void onStart(Context ctx) {
-
+        StaPublic.getInstance().onStart();
     }
 
     @Override
@@ -65,6 +66,7 @@ public class JYPluginLogic implements ILogic {
 
     @Override
     public void onResume(Context ctx) {
+        StaPublic.getInstance().onResume();
         // The float view comes back only for a logged-in user. onPause and onStop hide it again.
         if (GameSdkLogic.getInstance().isLogin()) {
             FloatViewManager.getInstance(ctx).show();
@@ -73,6 +75,7 @@ public class JYPluginLogic implements ILogic {
 
     @Override
     public void onPause(Context ctx) {
+        StaPublic.getInstance().onPause();
         FloatViewManager.getInstance(ctx).hide();
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.galmeren.general.base.IStatistics;
 import com.galmeren.general.model.JYPayParam;
 import com.galmeren.general.model.JYRoleParam;
+import com.galmeren.jysdklib.config.LoadConfig;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.applog.TeaConfigBuilder;

@@ -1,0 +1,7 @@
+package com.galmeren.jysdklib.base;
+
+public interface BasePresenter<V> {
+    void attachView(V view);
+
+    void detachView();
+}

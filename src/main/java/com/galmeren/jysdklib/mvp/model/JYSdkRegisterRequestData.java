@@ -1,0 +1,4 @@
+package com.galmeren.jysdklib.mvp.model;
+
+public class JYSdkRegisterRequestData {
+}

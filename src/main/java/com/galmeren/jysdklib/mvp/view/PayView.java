@@ -1,0 +1,6 @@
+package com.galmeren.jysdklib.mvp.view;
+
+import com.galmeren.jysdklib.base.BaseView;
+
+public interface PayView extends BaseView {
+}
