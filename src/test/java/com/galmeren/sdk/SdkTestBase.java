@@ -10,6 +10,9 @@ import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jysdklib.call.Delegate;
 import com.galmeren.jysdklib.floatview.FloatViewManager;
 import com.galmeren.jysdklib.mvp.user.UserAccountManager;
+import com.galmeren.jysdklib.tools.ResourcesUtil;
+import com.galmeren.jysdklib.ui.JYSDKLoginMainUI;
+import com.galmeren.jypluginlib.openapi.JYPluginLogic;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,27 @@ public abstract class SdkTestBase {
         JYSDKConfig.isLogin = false;
         FloatViewManager.getInstance(game).destory();
         Delegate.setListener(null);
+    }
+
+    /** Loads the config and runs the SDK's init, as a game does first. */
+    protected void initSdk() {
+        Result<String> init = new Result<>();
+        JYPluginLogic.getInstance().init(game, init);
+        waitFor(init::arrived);
+    }
+
+    /** Logs in as a new guest through the login chooser's quick-login button; returns the login JSON. */
+    protected String loginAsGuest() {
+        initSdk();
+        Result<String> login = new Result<>();
+        JYPluginLogic.getInstance().login(game, login);
+        JYSDKLoginMainUI chooser = startedActivity(game, JYSDKLoginMainUI.class);
+        chooser.findViewById(ResourcesUtil.getIdId(chooser, "quick_login")).performClick();
+        waitFor(login::arrived);
+        if (login.states.get(0) != 0) {
+            throw new AssertionError("guest login failed: " + login.data);
+        }
+        return login.data.get(0);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there). */
