@@ -29,6 +29,7 @@ import com.galmeren.jygeneralimp.config.PlatformConfig;
 import com.galmeren.jysdklib.call.GameSdkLogic;
 import com.galmeren.jysdklib.config.HttpUrlConstants;
 import com.galmeren.jysdklib.config.LoadConfig;
+import com.galmeren.jysdklib.mvp.Imp.InitPresenterImp;
 import com.galmeren.jysdklib.mvp.user.UserAccountManager;
 import com.galmeren.jypluginlib.openapi.JYPluginLogic;
 import com.ss.android.common.applog.TeaAgent;
@@ -118,6 +119,13 @@ public class StartJobsTest extends SdkTestBase {
             Result<String> r = init(noChannelFile);
             assertEquals(asList(1), r.states);
             assertEquals("网络请求失败，请稍后重试", r.data.get(0));
+            // A non-2xx answer is a failure too, not an answer to read.
+            LoadConfig.loadConfigJson(game);
+            HttpUrlConstants.URL_SDK_INIT = HttpUrlConstants.SDK_BASE_HOST + "/sdk/none";
+            Result<String> notFound = new Result<>();
+            new InitPresenterImp().init(game, notFound);
+            waitFor(notFound::arrived);
+            assertEquals(r.data, notFound.data);
         } finally {
             LoadConfig.loadConfigJson(game);
         }
