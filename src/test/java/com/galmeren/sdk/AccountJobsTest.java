@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galmeren.jygeneralimp.config.ExtApp;
 import com.galmeren.jysdklib.call.GameSdkLogic;
 import com.galmeren.jysdklib.config.HttpUrlConstants;
 import com.galmeren.jysdklib.config.LoadConfig;
@@ -115,6 +118,11 @@ public class AccountJobsTest extends SdkTestBase {
         t(login, "btn_login_jy").performClick();
         waitFor(r::arrived);
         assertTrue(r.data.get(0), r.data.get(0).contains("\"username\":\"" + name + "\""));
+        // An answer that comes after the screen has gone reaches no view.
+        shadowOf((ConnectivityManager) ExtApp.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        p.bindPhone(phone, "000000", UserAccountManager.sUid, UserAccountManager.sSdkToken, game);
+        p.detachView();
+        idle(0);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.galmeren.jysdklib.mvp.user.UserDateCacheUtil;
 import com.galmeren.jysdklib.mvp.view.BindView;
 import com.galmeren.jysdklib.mvp.view.MVPLoginView;
 import com.galmeren.jysdklib.tools.AppUtil;
+import com.galmeren.jysdklib.tools.PopUtil;
 import com.galmeren.jysdklib.tools.ResourcesUtil;
 import com.galmeren.jysdklib.ui.JYCustomerServiceActivity;
 import com.galmeren.jysdklib.ui.JYSDKLoginMainUI;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +129,10 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(d.getString("sdk_token"), AppUtil.getUserData().getSdkToken());
         assertEquals(name, UserDateCacheUtil.getLastLoginUser(game));
         assertEquals(d.getString("password"), UserDateCacheUtil.getPasswordByUsername(game, name));
+        // The shared file on external storage keeps the account names, not the passwords or the user's data.
+        assertTrue(UserDateCacheUtil.getAllLoginUserBySDCard(game).contains(name));
+        assertEquals("", UserDateCacheUtil.getPassWordBySDCardUserName(name));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), AppUtil.USER_DATA_PATH).exists());
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
         View f = decor.getChildAt(decor.getChildCount() - 1);
         assertTrue(f.isShown() && "用户中心".equals(((TextView) f).getText().toString()));
@@ -173,6 +179,7 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void phoneLoginWithABoundPhone() throws Exception {
+        mount();
         JSONObject d = data(loginAsGuest());
         String phone = "139" + (10000000 + System.nanoTime() % 90000000);
         new VerificationCodePresenterImp().getCode(new TextView(game), phone, "bind", game);
@@ -187,6 +194,8 @@ public class LoginJobsTest extends SdkTestBase {
         enter(s, phone, d.getString("password"));
         assertEquals(d.getString("user_id"), loggedIn());
         assertTrue(s.isFinishing());
+        // The user read back from its file keeps the phone.
+        assertEquals(phone, UserAccountManager.getUserData().getPhone());
     }
 
     @Test
@@ -199,6 +208,13 @@ public class LoginJobsTest extends SdkTestBase {
         idle(1000);
         assertNull(popup("txtToastMessage"));
         loggedIn();
+        // A popup without a button stays closed once dismissed.
+        PopUtil plain = PopUtil.get(game).showNoButton("x");
+        idle(0);
+        assertTrue(plain.isShowing());
+        plain.dismiss();
+        idle(1000);
+        assertFalse(plain.isShowing());
     }
 
     @Test

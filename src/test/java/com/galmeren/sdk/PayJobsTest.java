@@ -102,7 +102,7 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals(Arrays.asList("支付宝", "微信支付"), Arrays.asList(rows.getItem(0), rows.getItem(1)));
 
         shadowOf(dialog).clickOnItem(1);
-        assertEquals(Arrays.asList("purchase", "gems", "60 gems", "p6", "1", "官方sdk", "CNY", "true", "6"),
+        assertEquals(Arrays.asList("purchase", "gems", "60 gems", "p6", "1", "官方sdk", "CNY", "false", "6"),
                 EventUtils.lastEvent);
         JYSdkPayActivity page = startedActivity(game, JYSdkPayActivity.class);
         String url = shadowOf((WebView) page.findViewById(ResourcesUtil.getIdId(page, "pay_webview"))).getLastLoadedUrl();

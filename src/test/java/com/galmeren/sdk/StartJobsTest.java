@@ -144,6 +144,16 @@ public class StartJobsTest extends SdkTestBase {
         waitFor(viaLogic::arrived);
         assertEquals(asList(0), viaLogic.states);
         assertEquals(asList(url), viaLogic.data);
+        server.setAppKey("wrong");
+        try {
+            Result<String> refused = new Result<>();
+            sdk.getGameUrl(game, refused);
+            waitFor(refused::arrived);
+            assertEquals(asList(1), refused.states);
+            assertEquals(asList("签名错误"), refused.data);
+        } finally {
+            server.setAppKey(LoadConfig.JY_APPKEY);
+        }
     }
 
     @Test
@@ -210,6 +220,7 @@ public class StartJobsTest extends SdkTestBase {
     public void statisticsPluginStartsAndFollowsLifecycleAndLogin() {
         sdk.onCreate(game, null);
         assertEquals(164331, TeaAgent.config.aid);
+        assertEquals("1001", TeaAgent.config.channel);
         TeaAgent.lastLifecycle = null;
         sdk.onStart(game);
         assertEquals("onResume", TeaAgent.lastLifecycle);

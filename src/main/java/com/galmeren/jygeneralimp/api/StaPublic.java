@@ -21,9 +21,10 @@ public class StaPublic {
     }
 
     /**
-     * Starts the plug-in with the game's Activity.
+     * Loads the channel file and starts the plug-in with the game's Activity and its channel.
      */
     public void init(Activity activity) {
+        LoadConfig.loadConfigJson(activity);
         statistics.initWithKeyAndChannelId(activity, LoadConfig.mAid, JYSDKConfig.AK_CHANNEL_ID);
     }
 

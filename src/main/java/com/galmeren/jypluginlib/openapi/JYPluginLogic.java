@@ -238,10 +238,14 @@ public class JYPluginLogic implements ILogic {
     @Override
     public void getGameUrl(Context context, final JYGCallback callback) {
         // Runs the full init again and passes on only the h5_url field from its JSON, not the raw
-        // json.
+        // json. A failed init passes on its message.
         GameSdkLogic.getInstance().init(context, new SdkCallbackListener<String>() {
             @Override
             public void callback(int state, String json) {
+                if (state != 0) {
+                    callback.callback(state, json);
+                    return;
+                }
                 JYSdkInitBean initBean = GsonUtils.GsonToBean(json, JYSdkInitBean.class);
                 callback.callback(state, initBean.getData().getH5_url());
             }

@@ -1,7 +1,6 @@
 package com.galmeren.jysdklib.tools;
 
-import android.os.Environment;
-
+import com.galmeren.jygeneralimp.config.ExtApp;
 import com.galmeren.jysdklib.mvp.user.UserData;
 
 import org.json.JSONObject;
@@ -13,16 +12,16 @@ import java.nio.file.Files;
 import java.util.Iterator;
 
 /**
- * Keeps the logged-in user's data as JSON in a file on external storage, one file per account,
- * and remembers which one was saved last.
+ * Keeps the logged-in user's data as JSON in a file in the app's private storage, one file per
+ * account, and remembers which one was saved last.
  */
 public class AppUtil {
-    /** The folder of the user files, under external storage. */
+    /** The folder of the user files, under the app's private files. */
     public static final String USER_DATA_PATH = "dkmgame/user";
     private static final String LAST = ".last";
 
     private static File folder(String dir) {
-        return new File(Environment.getExternalStorageDirectory(), dir);
+        return new File(ExtApp.app().getFilesDir(), dir);
     }
 
     private static File fileOf(UserData userData) {

@@ -59,14 +59,16 @@ public class PopUtil extends PopupWindow {
     public PopUtil showNoButton(String message) {
         txtToastMessage.setText(message);
         change_account.setVisibility(View.GONE);
-        // Three-second timer; each tick calls showAtLocation again. It is not stored in
-        // countDownTimer, so dismiss() does not cancel it.
-        new CountDownTimer(3000, 1000) {
+        // Three-second timer; each tick calls showAtLocation again while the activity is not
+        // finishing. It is stored in countDownTimer, so dismiss() cancels it.
+        countDownTimer = new CountDownTimer(3000, 1000) {
 
             @Override
             public void onTick(long l) {
-                showAtLocation(activity.getWindow().getDecorView(),
-                        Gravity.TOP, 0, 0);
+                if (activity != null && !activity.isFinishing()) {
+                    showAtLocation(activity.getWindow().getDecorView(),
+                            Gravity.TOP, 0, 0);
+                }
             }
 
             @Override
@@ -75,7 +77,8 @@ public class PopUtil extends PopupWindow {
                     dismiss();
                 }
             }
-        }.start();
+        };
+        countDownTimer.start();
         return this;
     }
 

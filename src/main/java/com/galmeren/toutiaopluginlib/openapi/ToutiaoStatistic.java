@@ -16,6 +16,7 @@ import com.ss.android.common.lib.EventUtils;
 public class ToutiaoStatistic implements IStatistics {
 
 	private String mAid;
+	private String mChannel;
 	private boolean isInit = false;
 	Activity activity;
 	
@@ -29,6 +30,7 @@ public class ToutiaoStatistic implements IStatistics {
 		// ctx must be an Activity or this cast throws ClassCastException; the lifecycle callbacks
 		// below reuse this reference.
 		activity = (Activity) ctx;
+		mChannel = channelId;
 		initTouTiao();
 	}
 
@@ -49,7 +51,7 @@ public class ToutiaoStatistic implements IStatistics {
 			// NumberFormatException.
 			TeaAgent.init(TeaConfigBuilder.create(activity)
 		  	        .setAppName("jysdk_test")
-		  	        .setChannel("mChannel")
+		  	        .setChannel(mChannel)
 		  	        .setAid(Integer.parseInt(mAid)).createTeaConfig()); 
 		}
 
@@ -85,8 +87,9 @@ public class ToutiaoStatistic implements IStatistics {
 			String orderId, String type, String price, float amount,
 			float giveGameCoin, String payChannel, int vipLevel) {
 		
-		// orderInfo must be non-null; the price string is passed on unchanged.
-		EventUtils.setPurchase(orderInfo.getProductDesc(), orderInfo.getProductName(), orderInfo.getProductId(), 1, "官方sdk", price, true, 6);
+		// orderInfo must be non-null; the price string is passed on unchanged. The payment has only
+		// started, so it is reported as not yet successful.
+		EventUtils.setPurchase(orderInfo.getProductDesc(), orderInfo.getProductName(), orderInfo.getProductId(), 1, "官方sdk", price, false, 6);
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public class BindPresenterImp implements BindPresenter {
         this.bindView=bindView;
     }
 
+    // An answer that arrives after detachView reaches no view.
     @Override
     public void detachView() {
         this.bindView=null;
@@ -60,6 +61,7 @@ public class BindPresenterImp implements BindPresenter {
         HttpRequestUtil.okPostFormRequest(url, Param,new HttpRequestUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+               if (bindView == null) return;
                JYSdkLoginBean loginBean= GsonUtils.GsonToBean(result,JYSdkLoginBean.class);
                if (loginBean.getState()==1)
                {
@@ -72,11 +74,13 @@ public class BindPresenterImp implements BindPresenter {
 
             @Override
             public void requestFailure(String request, IOException e) {
+                if (bindView == null) return;
                 bindView.bindFailed(request,"啊哦~服务器去月球了");
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
+                if (bindView == null) return;
                 bindView.bindFailed(msg,"请检查网络链接");
             }
         });
@@ -95,6 +99,7 @@ public class BindPresenterImp implements BindPresenter {
         HttpRequestUtil.okPostFormRequest(url, Param,new HttpRequestUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                if (bindView == null) return;
                 JYSdkLoginBean loginBean= GsonUtils.GsonToBean(result,JYSdkLoginBean.class);
                 if (loginBean.getState()==1)
                 {
@@ -107,12 +112,14 @@ public class BindPresenterImp implements BindPresenter {
 
             @Override
             public void requestFailure(String request, IOException e) {
+                if (bindView == null) return;
                 bindView.bindFailed(request,"啊哦~服务器去月球了");
 
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
+                if (bindView == null) return;
                 bindView.bindFailed(msg,"请检查网络链接");
             }
         });
@@ -131,6 +138,7 @@ public class BindPresenterImp implements BindPresenter {
         HttpRequestUtil.okPostFormRequest(url, Param,new HttpRequestUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                if (bindView == null) return;
                 JYSdkLoginBean loginBean= GsonUtils.GsonToBean(result,JYSdkLoginBean.class);
                 if (loginBean.getState()==1)
                 {
@@ -143,12 +151,14 @@ public class BindPresenterImp implements BindPresenter {
 
             @Override
             public void requestFailure(String request, IOException e) {
+                if (bindView == null) return;
                 bindView.bindFailed(request,"啊哦~服务器去月球了");
 
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
+                if (bindView == null) return;
                 bindView.bindFailed(msg,"请检查网络链接");
             }
         });
@@ -167,6 +177,7 @@ public class BindPresenterImp implements BindPresenter {
         HttpRequestUtil.okPostFormRequest(url, Param,new HttpRequestUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                if (bindView == null) return;
                 JYSdkLoginBean loginBean= GsonUtils.GsonToBean(result,JYSdkLoginBean.class);
                 if (loginBean.getState()==1)
                 {
@@ -179,12 +190,14 @@ public class BindPresenterImp implements BindPresenter {
 
             @Override
             public void requestFailure(String request, IOException e) {
+                if (bindView == null) return;
                 bindView.bindFailed(request,"啊哦~服务器去月球了");
 
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
+                if (bindView == null) return;
                 bindView.bindFailed(msg,"请检查网络链接");
             }
         });

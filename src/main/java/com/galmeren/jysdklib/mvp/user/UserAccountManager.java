@@ -71,7 +71,7 @@ public class UserAccountManager {
 
             if (!TextUtils.isEmpty(userAccount) && !TextUtils.isEmpty(password)) {
                 //保存用户信息
-                UserDateCacheUtil.saveLoginUser(context, userAccount, password, false);
+                UserDateCacheUtil.saveLoginUser(context, userAccount, password, isMobileAccount);
             }
             saveDatatoFile(loginUser);
         } catch (Exception e) {

@@ -83,6 +83,11 @@ public class UserData extends BaseData implements UserAccount {
 			mRoleCreateTime = userJson.optString(ROLECREATETIME);
 			mPartnerId = userJson.optString(PARTNERID);
 			mUser_type=userJson.optString(USER_TYPE);
+			id_check = userJson.optString(ID_CHECK);
+			open_id_check = userJson.optString(OPEN_ID_CHECK);
+			bind_phone = userJson.optString(BIND_PHONE);
+			phone = userJson.optString(PHONE);
+			close_float = userJson.optString(CLOSE_FLOAT);
 			initMap();
 		} catch (JSONException e) {
 
@@ -232,7 +237,7 @@ public class UserData extends BaseData implements UserAccount {
 	}
 
 	public String getTime() {
-		return (String) get(TIME);
+		return get(TIME) == null ? "" : get(TIME).toString();
 	}
 
 	public void setTime(Integer time) {
@@ -330,7 +335,7 @@ public class UserData extends BaseData implements UserAccount {
 
 	@Override
 	public String getUnixTime() {
-		return (String) get(TIME);
+		return get(TIME) == null ? "" : get(TIME).toString();
 	}
 
 	@Override

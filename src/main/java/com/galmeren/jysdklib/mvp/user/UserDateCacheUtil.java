@@ -18,6 +18,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,6 +35,7 @@ public class UserDateCacheUtil {
         loginName = loginName.trim();
         password = password.trim();
         SPDataUtils.getInstance().setPreferences(0,JY_USERINFO,"LastLoginName",loginName);
+        context.getSharedPreferences(JY_USERINFO, Context.MODE_PRIVATE).edit().putBoolean("isMobile", isMobile).commit();
      /*
      * 存储LastLoginName
      */
@@ -51,11 +53,18 @@ public class UserDateCacheUtil {
             allUsers.remove(loginName);
         }
         allUsers.put(loginName, password);
+        // 密码只存入本应用私有的 SP, SDCard 上的共享文件只保留账号名
+        Map<String, String> ownUsers = getMapForJson(SPDataUtils.getInstance().getPreferences(0, JY_USERINFO, "AllLoginUser", "{}"));
+        ownUsers.put(loginName, password);
+        SPDataUtils.getInstance().setPreferences(0, JY_USERINFO, "AllLoginUser", new JSONObject(ownUsers).toString());
+        for (Map.Entry<String, String> user : allUsers.entrySet()) {
+            user.setValue("");
+        }
         JSONObject userJS = new JSONObject(allUsers);
         //所有可以登陆的 gameid
         String allGameIds = getCacheDataByKey("gameids");
         if (allGameIds != null && !("".equals(allGameIds))) {
-            if (!allGameIds.contains(LoadConfig.JY_GAMEID)) {
+            if (!Arrays.asList(allGameIds.split("∑")).contains(LoadConfig.JY_GAMEID)) {
                 allGameIds += "∑" + LoadConfig.JY_GAMEID;
             }
         } else {
@@ -183,7 +192,7 @@ public class UserDateCacheUtil {
      * 输入用户名 得到缓存密码
      *
      * @param cacheUserName 用户名
-     * @return 缓存的密码, 没有时返回空字符串
+     * @return 缓存的密码, 没有时返回空字符串 (共享文件只保留账号名, 密码存于本应用的 SP)
      */
     public static String getPassWordBySDCardUserName(String cacheUserName) {
         Map<String, String> cacheData = getCacheDataFromSDCard();
