@@ -35,10 +35,10 @@ public class UserDateCacheUtil {
         loginName = loginName.trim();
         password = password.trim();
         SPDataUtils.getInstance().setPreferences(0,JY_USERINFO,"LastLoginName",loginName);
-        context.getSharedPreferences(JY_USERINFO, Context.MODE_PRIVATE).edit().putBoolean("isMobile", isMobile).commit();
      /*
      * 存储LastLoginName
      */
+        context.getSharedPreferences(JY_USERINFO, Context.MODE_PRIVATE).edit().putBoolean("isMobile", isMobile).commit();
 
         String mapJson = getCacheDataByKey("AllLoginUser");
         Map<String, String> allUsers;
