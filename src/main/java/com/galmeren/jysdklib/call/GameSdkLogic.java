@@ -207,7 +207,7 @@ public class GameSdkLogic {
      * 展示退出游戏弹窗
      */
     public void showExitDialog(final Context context) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context, 5)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("退出游戏")
                 .setMessage("您确定要退出游戏么?")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -2,6 +2,7 @@ package com.galmeren.jysdklib.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.view.Gravity;
@@ -44,8 +45,8 @@ public class PopUtil extends PopupWindow {
         setHeight(dip2px(activity, 38));
         // Not focusable, so the activity underneath keeps input focus while the popup is up.
         this.setFocusable(false);
-        // Color 0 is fully transparent, so only the inflated layout's own background is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the inflated layout's own background is visible.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

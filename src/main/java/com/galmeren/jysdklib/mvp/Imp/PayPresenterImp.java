@@ -172,7 +172,7 @@ public class PayPresenterImp implements PayPresenter {
     private void payDialog(final Context context, final JYPayParam payParam, final JYSdkPayOrderBean payOrderBean){
         final List<Map<String, String>> list = payOrderBean.getData().getPayChannelImp();
         if(list != null && list.size() > 0){
-            final AlertDialog.Builder builder = new AlertDialog.Builder(context,5);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle("请选择支付方式");
             String payWay = "";
             String PayName = "";

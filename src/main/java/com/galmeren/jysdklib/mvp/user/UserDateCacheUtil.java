@@ -34,7 +34,7 @@ public class UserDateCacheUtil {
     public static void saveLoginUser(Context context, String loginName, String password, boolean isMobile) {
         loginName = loginName.trim();
         password = password.trim();
-        SPDataUtils.getInstance().setPreferences(0,JY_USERINFO,"LastLoginName",loginName);
+        SPDataUtils.getInstance().setPreferences(Context.MODE_PRIVATE,JY_USERINFO,"LastLoginName",loginName);
      /*
      * 存储LastLoginName
      */
@@ -54,9 +54,9 @@ public class UserDateCacheUtil {
         }
         allUsers.put(loginName, password);
         // 密码只存入本应用私有的 SP, SDCard 上的共享文件只保留账号名
-        Map<String, String> ownUsers = getMapForJson(SPDataUtils.getInstance().getPreferences(0, JY_USERINFO, "AllLoginUser", "{}"));
+        Map<String, String> ownUsers = getMapForJson(SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_USERINFO, "AllLoginUser", "{}"));
         ownUsers.put(loginName, password);
-        SPDataUtils.getInstance().setPreferences(0, JY_USERINFO, "AllLoginUser", new JSONObject(ownUsers).toString());
+        SPDataUtils.getInstance().setPreferences(Context.MODE_PRIVATE, JY_USERINFO, "AllLoginUser", new JSONObject(ownUsers).toString());
         for (Map.Entry<String, String> user : allUsers.entrySet()) {
             user.setValue("");
         }
@@ -119,7 +119,7 @@ public class UserDateCacheUtil {
      */
     public static String getLastLoginUser(Context context) {
 
-        String userName =  SPDataUtils.getInstance().getPreferences(0,JY_USERINFO,"LastLoginName","");
+        String userName =  SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE,JY_USERINFO,"LastLoginName","");
         return userName;
     }
 
