@@ -78,7 +78,7 @@ public class GameSdkLogic {
         if (callback != null) {
             // Always reports state 0 with the body {"state":1}. A null callback skips only this
             // report.
-            callback.callback(0, "{\"state\":" + 1 + "}");
+            callback.callback(0, "{\"state\":1}");
         }
     }
 

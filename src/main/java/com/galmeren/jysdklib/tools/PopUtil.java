@@ -53,8 +53,7 @@ public class PopUtil extends PopupWindow {
      * Builds a new popup on every call; nothing is cached or reused.
      */
     public static PopUtil get(Activity activity) {
-        PopUtil popUtil = new PopUtil(activity);
-        return popUtil;
+        return new PopUtil(activity);
     }
 
     public PopUtil showNoButton(String message) {
@@ -140,7 +139,6 @@ public class PopUtil extends PopupWindow {
     public static int dip2px(Context context, float dipValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel: 38 dp at density 2.75 gives 104.5 + 0.5 = 105 px.
-        int draId = (int) (dipValue * scale + 0.5f);
-        return draId;
+        return (int) (dipValue * scale + 0.5f);
     }
 }

@@ -29,8 +29,7 @@ public class JYCustomerServiceActivity extends SdkBaseActivity {
 
     @Override
     public int getLayoutId() {
-        int jy_customer_service_id = ResourcesUtil.getLayoutId(this, "jy_customer_service");
-        return jy_customer_service_id;
+        return ResourcesUtil.getLayoutId(this, "jy_customer_service");
     }
 
     @Override

@@ -40,8 +40,7 @@ public class JYSdkBindActivity extends SdkBaseActivity implements BindView, Veri
 
     @Override
     public int getLayoutId() {
-        int jy_bind_id = ResourcesUtil.getLayoutId(JYSdkBindActivity.this, "jy_bind");
-        return jy_bind_id;
+        return ResourcesUtil.getLayoutId(JYSdkBindActivity.this, "jy_bind");
     }
 
     @Override

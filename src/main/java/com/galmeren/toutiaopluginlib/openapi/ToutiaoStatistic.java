@@ -46,7 +46,6 @@ public class ToutiaoStatistic implements IStatistics {
 			mAid = LoadConfig.mAid;
 			
 			AppLog.setDebug(false);
-			isInit = true;
 			// mAid must be a decimal integer string, otherwise Integer.parseInt throws
 			// NumberFormatException.
 			TeaAgent.init(TeaConfigBuilder.create(activity)

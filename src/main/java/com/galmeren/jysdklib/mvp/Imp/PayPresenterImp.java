@@ -240,8 +240,7 @@ public class PayPresenterImp implements PayPresenter {
         Param.put("order_id", payParam.getOrderID());
         Param.put("pay_channel", pay_channel);
         String sign = ParamHelper.createSign("UTF-8", Param);
-        final String url = HttpUrlConstants.URL_SDK_PAY+"&"+ParamHelper.createUrl("UTF-8",Param) + "&sign=" + sign;
-        return url;
+        return HttpUrlConstants.URL_SDK_PAY+"&"+ParamHelper.createUrl("UTF-8",Param) + "&sign=" + sign;
     }
 
     /**

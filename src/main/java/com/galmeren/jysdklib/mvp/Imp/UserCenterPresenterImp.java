@@ -158,7 +158,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
         // The Activity layout must contain a FrameLayout with id "container"; the WebView fills
         // it.
         int container_id= ResourcesUtil.getIdId(context, "container");
-        FrameLayout frameLayout= (FrameLayout) view.findViewById(container_id);
+        FrameLayout frameLayout= view.findViewById(container_id);
         frameLayout.addView(mWebView,new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView.addJavascriptInterface(new JSInterface(context, mWebView), "JSNative");

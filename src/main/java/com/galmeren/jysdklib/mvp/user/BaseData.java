@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Fields kept as a map, and the file (folder and name) they are kept in.
@@ -62,6 +61,6 @@ public abstract class BaseData implements Serializable {
     }
 
     public String toJson() {
-        return new JSONObject((Map<String, Object>) map).toString();
+        return new JSONObject(map).toString();
     }
 }

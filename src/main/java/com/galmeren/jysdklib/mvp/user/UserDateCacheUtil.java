@@ -44,7 +44,7 @@ public class UserDateCacheUtil {
         Map<String, String> allUsers;
         // 从 SDCard"data.txt" 取出所有账号
         if (mapJson != null && !("".equals(mapJson))) {
-            allUsers = getMapForJson(new String(mapJson));
+            allUsers = getMapForJson(mapJson);
         } else {  //SDCard 上没有数据时新建
             allUsers = new HashMap<>();
         }
@@ -86,7 +86,7 @@ public class UserDateCacheUtil {
         String mapJson = getCacheDataByKey("AllLoginUser");
         Map<String, String> allUsers;
         if (mapJson != null && !("".equals(mapJson))) {
-            allUsers = getMapForJson(new String(mapJson));
+            allUsers = getMapForJson(mapJson);
         } else {
             allUsers = new HashMap<String, String>();
         }
@@ -119,8 +119,7 @@ public class UserDateCacheUtil {
      */
     public static String getLastLoginUser(Context context) {
 
-        String userName =  SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE,JY_USERINFO,"LastLoginName","");
-        return userName;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE,JY_USERINFO,"LastLoginName","");
     }
 
     /**
@@ -136,8 +135,7 @@ public class UserDateCacheUtil {
      */
     public static String getGuestLoginUser(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(JY_USERINFO, Context.MODE_PRIVATE);
-        String userName = sharedPreferences.getString("GuestLoginName", null);
-        return userName;
+        return sharedPreferences.getString("GuestLoginName", null);
     }
 
     public static String getLoginType(Context context) {
@@ -163,7 +161,7 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(JY_USERINFO, Context.MODE_PRIVATE);
         String mapJson = sharedPreferences.getString("AllLoginUser", null);
         if (mapJson != null && mapJson.trim().length() > 0) {
-            Map<String, String> allUsers = getMapForJson(new String(mapJson));
+            Map<String, String> allUsers = getMapForJson(mapJson);
             set = allUsers.keySet();
         } else {
             set = getAllLoginUserBySDCard(context);
@@ -181,7 +179,7 @@ public class UserDateCacheUtil {
         if (cacheData != null) {
             if (cacheData.containsKey("AllLoginUser")) {
                 String userStr = cacheData.get("AllLoginUser");
-                allUsers = getMapForJson(new String(userStr));
+                allUsers = getMapForJson(userStr);
                 set = allUsers.keySet();
             }
         }
@@ -201,7 +199,7 @@ public class UserDateCacheUtil {
         if (cacheData != null) {
             if (cacheData.containsKey("AllLoginUser")) {
                 userStr = cacheData.get("AllLoginUser");
-                allUsers = getMapForJson(new String(userStr));
+                allUsers = getMapForJson(userStr);
                 if (allUsers.containsKey(cacheUserName)) {
                     return allUsers.get(cacheUserName);
                 } else {
@@ -220,13 +218,11 @@ public class UserDateCacheUtil {
         if (username != null && !"".equals(username)) {
             String mapJson = context.getSharedPreferences(JY_USERINFO, Context.MODE_PRIVATE).getString("AllLoginUser", null);
             Map<String, String> allUsers = null;
-            if (mapJson != null) {
-
-            } else {//通过sp读取为null时，直接从文件中取
+            if (mapJson == null) {//通过sp读取为null时，直接从文件中取
                 mapJson = getCacheDataByKey("AllLoginUser");
             }
             if (mapJson != null && mapJson.trim().length() > 0) {
-                allUsers = getMapForJson(new String(mapJson));
+                allUsers = getMapForJson(mapJson);
                 if (allUsers.containsKey(username)) {
                     sp_psw = allUsers.get(username);
                 }
@@ -404,8 +400,7 @@ public class UserDateCacheUtil {
                     BufferedReader it = null;
                     try {
                         it = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                        String cacheString = "";
-                        cacheString = it.readLine();
+                        String cacheString = it.readLine();
                         byte[] decode = Base64.decode(cacheString);
                         map = getMapForJson(new String(decode));
                     } catch (FileNotFoundException e) {
