@@ -64,7 +64,7 @@ public class PopUtil extends PopupWindow {
         countDownTimer = new CountDownTimer(3000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (activity != null && !activity.isFinishing()) {
                     showAtLocation(activity.getWindow().getDecorView(),
                             Gravity.TOP, 0, 0);

@@ -24,15 +24,15 @@ public class JYSDKUserCenterActivity extends SdkBaseActivity implements UserCent
 
     @Override
     public int getLayoutId() {
-        int jy_user_center_land_id;
+        int jy_user_center_id;
         // "1" selects the vertical layout and any other value selects landscape. orientation must
         // be non-null here.
         if (LoadConfig.orientation.equals("1")) {
-            jy_user_center_land_id = ResourcesUtil.getLayoutId(JYSDKUserCenterActivity.this, "jy_user_center_vertical");
+            jy_user_center_id = ResourcesUtil.getLayoutId(JYSDKUserCenterActivity.this, "jy_user_center_vertical");
         } else {
-            jy_user_center_land_id = ResourcesUtil.getLayoutId(JYSDKUserCenterActivity.this, "jy_user_center_land");
+            jy_user_center_id = ResourcesUtil.getLayoutId(JYSDKUserCenterActivity.this, "jy_user_center_land");
         }
-        return jy_user_center_land_id;
+        return jy_user_center_id;
     }
 
     @Override

@@ -61,11 +61,11 @@ public class LoginPresenterImp implements LoginPresenter {
     }
 
     @Override
-    public void authLogin(String authCode, String username, String password, Context context) {
+    public void authLogin(String cp_opentype, String cp_openid, String cp_openkey, Context context) {
         SortedMap<String, String> Param = ParamHelper.mapParam();
-        Param.put("cp_opentype", authCode);
-        Param.put("cp_openid", username);
-        Param.put("cp_openkey", password);
+        Param.put("cp_opentype", cp_opentype);
+        Param.put("cp_openid", cp_openid);
+        Param.put("cp_openkey", cp_openkey);
         loginMethod(context, HttpUrlConstants.URL_SDK_AUTHLOGIN, Param, "", false);
     }
 

@@ -196,10 +196,10 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                     }
                     JYGLogicImp.getInstance().logout(context, new JYGCallback<String>() {
                         @Override
-                        public void callback(int i, String s) {
+                        public void callback(int state, String data) {
                             // Only a logout result of 0 saves the new credentials and reopens
                             // login in switch-account mode, closing this Activity.
-                            if (i == 0) {
+                            if (state == 0) {
                                 //保存用户密码
                                 UserDateCacheUtil.saveLoginUser(context, bean.getUsername(), bean.getPassword(),false);
                                 Intent intent=new Intent(context,SdkLoginActivity.class);

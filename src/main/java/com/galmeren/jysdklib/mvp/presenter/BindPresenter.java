@@ -10,11 +10,11 @@ import com.galmeren.jysdklib.mvp.view.BindView;
  * */
 public interface BindPresenter extends BasePresenter<BindView> {
 
-    void guestBindUsername(String username, String password, String passwordConfirm, Context context);
+    void guestBindUsername(String user_id, String username, String password, Context context);
 
-    void guestBindPhoneV4(String phone, String code, String password, Context context);
+    void guestBindPhoneV4(String phonenum, String password, String code, Context context);
 
-    void bindPhone(String phone, String code, String ticket, String randStr, Context context);
+    void bindPhone(String phonenum, String code, String user_id, String sdk_token, Context context);
 
-    void bindOpenId(String openid, String openTokenm, String sdktoken, String openThree, String platformType, Context context);
+    void bindOpenId(String auth, String app_id, String open_type, String user_id, String sdk_token, Context context);
 }

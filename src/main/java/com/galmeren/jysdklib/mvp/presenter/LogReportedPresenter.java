@@ -6,6 +6,6 @@ import com.galmeren.jysdklib.base.BasePresenter;
 import com.galmeren.jysdklib.mvp.view.LogReportedView;
 
 public interface LogReportedPresenter extends BasePresenter<LogReportedView> {
-    void logReport(String role_id, String role_name, String serverId, String serverName, String Level, String logType,
-                   String sdk_token, String session_id, Context context);
+    void logReport(String type, String user_id, String user_name, String role_id, String role_lev, String role_name,
+                   String server_id, String server_name, Context context);
 }

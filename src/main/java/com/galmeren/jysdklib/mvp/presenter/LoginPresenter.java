@@ -17,7 +17,7 @@ public interface LoginPresenter extends BasePresenter<MVPLoginView> {
 
     void openLogin(String openID, String token, String type, Context context);
 
-    void authLogin(String authCode, String username, String password, Context context);
+    void authLogin(String cp_opentype, String cp_openid, String cp_openkey, Context context);
 
     void loginV4(String phone, String password, Context context);
 

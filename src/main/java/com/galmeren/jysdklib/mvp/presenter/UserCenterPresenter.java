@@ -6,5 +6,5 @@ import com.galmeren.jysdklib.base.BasePresenter;
 import com.galmeren.jysdklib.mvp.view.UserCenterView;
 
 public interface UserCenterPresenter extends BasePresenter<UserCenterView> {
-    void userCenter(String sdk_token, String session_id, String role_id, String role_name, String ext, String serverId, String gameKey, Context context);
+    void userCenter(String user_id, String username, String sdk_token, String user_type, String token, String phone, String orientation, Context context);
 }

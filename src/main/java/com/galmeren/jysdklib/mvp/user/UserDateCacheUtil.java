@@ -345,7 +345,7 @@ public class UserDateCacheUtil {
     }
 
     public static void saveCacheDataToSDCard(String gsonStr) {
-        if (verifyUnmountedSDCard()) {
+        if (verifyMountedSDCard()) {
             File sdCardDir = Environment.getExternalStorageDirectory();
             File sdFile = new File(sdCardDir.getPath() + "/dkmgame"); //如果不存在就创建
             if (!sdFile.exists()) {
@@ -353,22 +353,22 @@ public class UserDateCacheUtil {
             }
             String path = sdFile.getPath() + "/data.txt";
             File file = new File(path);
-            BufferedWriter it = null;
+            BufferedWriter writer = null;
             try {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                it = new BufferedWriter(new FileWriter(file));
-                it.write(gsonStr);
-                it.flush();
+                writer = new BufferedWriter(new FileWriter(file));
+                writer.write(gsonStr);
+                writer.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (it != null) {
+                if (writer != null) {
                     try {
-                        it.close();
+                        writer.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -390,17 +390,17 @@ public class UserDateCacheUtil {
 
     public static Map<String, String> getCacheDataFromSDCard() {
         Map<String, String> map = null;
-        if (verifyUnmountedSDCard()) {
+        if (verifyMountedSDCard()) {
             File sdCardDir = Environment.getExternalStorageDirectory();
             File sdFile = new File(sdCardDir.getPath() + "/dkmgame");
             if (sdFile.exists()) {
                 String path = sdFile.getPath() + "/data.txt";
                 File file = new File(path);
                 if (file.exists()) {
-                    BufferedReader it = null;
+                    BufferedReader reader = null;
                     try {
-                        it = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                        String cacheString = it.readLine();
+                        reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                        String cacheString = reader.readLine();
                         byte[] decode = Base64.decode(cacheString);
                         map = getMapForJson(new String(decode));
                     } catch (FileNotFoundException e) {
@@ -410,9 +410,9 @@ public class UserDateCacheUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (it != null) {
+                        if (reader != null) {
                             try {
-                                it.close();
+                                reader.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -427,7 +427,7 @@ public class UserDateCacheUtil {
     /**
      * 判断sdcard是否被挂载
      */
-    public static boolean verifyUnmountedSDCard() {
+    public static boolean verifyMountedSDCard() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         }
