@@ -10,7 +10,7 @@ import com.galmeren.general.model.JYPayParam;
 import com.galmeren.general.model.JYRoleParam;
 
 /**
- * What a game calls: its Activity's lifecycle and the SDK's jobs.
+ * What a game calls: its Activity's lifecycle and the SDK's features.
  */
 public interface ILogic {
     void onCreate(Context ctx, Bundle savedInstanceState);

@@ -3,7 +3,7 @@ package com.galmeren.jysdklib.call;
 import com.galmeren.jysdklib.callback.SdkCallbackListener;
 
 /**
- * Holds the game's callback for the job under way.
+ * Holds the game's callback for the call under way.
  */
 public class Delegate {
     private static SdkCallbackListener<String> listener;

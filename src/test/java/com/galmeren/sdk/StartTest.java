@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StartJobsTest extends SdkTestBase {
+public class StartTest extends SdkTestBase {
     private final JYPluginLogic sdk = JYPluginLogic.getInstance();
 
     private Result<String> init(Context context) {

@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class LoginJobsTest extends SdkTestBase {
+public class LoginTest extends SdkTestBase {
     private final Result<String> r = new Result<>();
 
     static class Seen extends ArrayList<String> implements MVPLoginView, BindView {

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class PayJobsTest extends SdkTestBase {
+public class PayTest extends SdkTestBase {
 
     private static JYPayParam param(float price) {
         JYPayParam p = new JYPayParam();

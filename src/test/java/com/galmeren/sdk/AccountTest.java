@@ -40,7 +40,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
 
-public class AccountJobsTest extends SdkTestBase {
+public class AccountTest extends SdkTestBase {
     private static final GameSdkLogic SDK = GameSdkLogic.getInstance();
 
     @Test
