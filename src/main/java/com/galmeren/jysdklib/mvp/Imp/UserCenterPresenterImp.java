@@ -210,7 +210,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                         }
                     });
                 }
-            }, 100l);
+            }, 100L);
         }
 
         /**
