@@ -88,12 +88,12 @@ public class ExampleGame {
         }
     }
 
-    private JYGCallback<String> print(final String job) {
+    private JYGCallback<String> print(final String call) {
         answered = false;
         return new JYGCallback<String>() {
             @Override
             public void callback(int state, String data) {
-                System.out.println(job + ": state " + state + ", " + data);
+                System.out.println(call + ": state " + state + ", " + data);
                 answered = true;
             }
         };
